@@ -38,6 +38,9 @@ public class IndexPanel extends javax.swing.JPanel implements PropertyChangeList
 	private void setHeinzelTable(HeinzelTable ht) {
 		this.ht = ht;
 		ht.addPropertyChangeListener(this);
+		// A small table may have finished reading before this panel registered.
+		if (ht.isInitialized())
+			fillJList1();
 	}
 
 	/** This method is called from within the constructor to
