@@ -291,10 +291,9 @@ public class HeinzelJFrame extends javax.swing.JFrame {
             // read preferences
             BufferedReader br = new BufferedReader(new InputStreamReader(fc.getInputStream()));
             String line;
-            // Coordinates are digits only, so a saved negative x or y matches no pattern and the
-            // line is logged as unknown. An out-of-range number throws in parseInt, and the catch
-            // below then skips every later line.
-            Pattern windowPattern = Pattern.compile("WindowCoordinates:\\s+(\\d+)x(\\d+)\\+(\\d+)\\+(\\d+)");
+            // x and y may be negative (a window left of or above the main screen). An out-of-range
+            // number throws in parseInt, and the catch below then skips every later line.
+            Pattern windowPattern = Pattern.compile("WindowCoordinates:\\s+(\\d+)x(\\d+)\\+(-?\\d+)\\+(-?\\d+)");
             Pattern dividerPattern = Pattern.compile("DividerLocation:\\s+(\\d+)");
             Pattern lnfPattern = Pattern.compile("LookAndFeel:\\s+(\\S+)");
             Pattern sysTrayPattern = Pattern.compile("SystemTray:\\s+(\\S+)");
@@ -383,7 +382,8 @@ public class HeinzelJFrame extends javax.swing.JFrame {
     }//GEN-LAST:event_jMenuItem2ActionPerformed
 
     private void jMenuItem1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jMenuItem1ActionPerformed
-        // Exits directly. windowClosing isn't fired here, so this path saves no preferences.
+        // windowClosing isn't fired here, so the preferences are saved as on closing.
+        formWindowClosing(null);
         System.exit(0);
     }//GEN-LAST:event_jMenuItem1ActionPerformed
 
