@@ -7,7 +7,6 @@ import static info.evretix.he.Swing.selected;
 import static info.evretix.he.Swing.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.Frame;
 import java.awt.SystemTray;
@@ -15,7 +14,6 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
-import java.security.Permission;
 import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBoxMenuItem;
@@ -174,21 +172,11 @@ public class MainFrameTest {
 
     @Test
     public void quitExits() throws Exception {
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(Permission perm) {
+        final JMenuItem quit = field(frame, "jMenuItem1");
+        assertEquals(0, Swing.exitStatus(new Runnable() {
+            public void run() {
+                quit.doClick();
             }
-
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            Swing.<JMenuItem>field(frame, "jMenuItem1").doClick();
-            fail("no exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        }));
     }
 }

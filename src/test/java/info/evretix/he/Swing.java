@@ -1,6 +1,7 @@
 package info.evretix.he;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -78,5 +79,26 @@ class Swing {
             rows.add((m.find() ? m.group(1) + " " : "") + line);
         }
         return rows;
+    }
+
+    /** Runs the action and returns the status it called System.exit with, stopping the exit. */
+    @SuppressWarnings("removal")
+    static int exitStatus(Runnable action) {
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException(Integer.toString(status));
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException e) {
+            return Integer.parseInt(e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        throw new AssertionError("no exit");
     }
 }
