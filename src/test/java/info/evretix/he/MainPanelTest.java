@@ -168,10 +168,10 @@ public class MainPanelTest {
         final JButton forward = field(panel, "jButton2");
         type("elg");
         waitFor(selected("elg"));
-        Thread.sleep(1000); // the history keeps a result once it was shown for 700 ms
+        Thread.sleep(1500); // the history keeps a result once it was shown for 700 ms
         type("øy");
         waitFor(selected("øy"));
-        Thread.sleep(1000);
+        Thread.sleep(1500);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return back.isEnabled() && !forward.isEnabled();

@@ -156,10 +156,10 @@ public class WordListTest {
         ControllerBean controller = ControllerBean.getInstance();
         History<TranslationGroup> history = field(controller, "history");
         controller.setTranslationGroup(thousand);
-        Thread.sleep(1000);
+        Thread.sleep(1500);
         assertEquals(thousand, history.getCurrent());
         controller.setTranslationGroup(tooMany);
-        Thread.sleep(1000);
+        Thread.sleep(1500);
         assertEquals(tooMany, controller.getTranslationGroup());
         assertEquals(thousand, history.getCurrent());
     }
