@@ -1,8 +1,10 @@
 package info.evretix.he;
 
+import static info.evretix.he.Swing.chooseLookAndFeel;
 import static info.evretix.he.Swing.click;
 import static info.evretix.he.Swing.edt;
 import static info.evretix.he.Swing.field;
+import static info.evretix.he.Swing.gainFocusWithClipboard;
 import static info.evretix.he.Swing.selected;
 import static info.evretix.he.Swing.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,10 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.awt.SystemTray;
-import java.awt.Toolkit;
-import java.awt.datatransfer.StringSelection;
 import java.awt.event.WindowEvent;
-import java.awt.event.WindowFocusListener;
 import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBoxMenuItem;
@@ -80,24 +79,13 @@ public class MainFrameTest {
     public void cutNPasteTakesTheClipboardOnFocus() throws Exception {
         JCheckBoxMenuItem cutNPaste = field(frame, "cutNPasteCheckBoxMenuItem2");
         click(cutNPaste);
-        gainFocusWithClipboard("  elg \n");
+        gainFocusWithClipboard(frame, "  elg \n");
         assertEquals("elg", ControllerBean.getInstance().getSearchString());
         waitFor(selected(panel, "elg"));
 
         click(cutNPaste);
-        gainFocusWithClipboard("øl");
+        gainFocusWithClipboard(frame, "øl");
         assertEquals("elg", ControllerBean.getInstance().getSearchString());
-    }
-
-    static void gainFocusWithClipboard(String text) throws Exception {
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
-        edt(new Runnable() {
-            public void run() {
-                for (WindowFocusListener l : frame.getWindowFocusListeners()) {
-                    l.windowGainedFocus(new WindowEvent(frame, WindowEvent.WINDOW_GAINED_FOCUS));
-                }
-            }
-        });
     }
 
     @Test
@@ -138,18 +126,10 @@ public class MainFrameTest {
         JRadioButtonMenuItem[] items = field(frame, "jRadioButtonMenuItems");
         assertEquals(UIManager.getInstalledLookAndFeels().length, items.length);
         JTextField search = field(field(panel, "searchPanel1"), "jTextField1");
-        for (JRadioButtonMenuItem item : items) {
-            if (item.getText().equals("Nimbus")) {
-                click(item);
-            }
-        }
+        chooseLookAndFeel(frame, "Nimbus");
         assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
         assertTrue(search.getUI().getClass().getName().contains("Synth"));
-        for (JRadioButtonMenuItem item : items) {
-            if (item.getText().equals("Metal")) {
-                click(item);
-            }
-        }
+        chooseLookAndFeel(frame, "Metal");
         assertTrue(search.getUI().getClass().getName().contains("Metal"));
     }
 

@@ -1,5 +1,9 @@
 package info.evretix.he;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -11,6 +15,7 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
+import javax.swing.JRadioButtonMenuItem;
 import javax.swing.SwingUtilities;
 
 /** Test helpers: the forms' private components by their names, and waiting for the event thread. */
@@ -79,6 +84,27 @@ class Swing {
             rows.add((m.find() ? m.group(1) + " " : "") + line);
         }
         return rows;
+    }
+
+    /** Copies the text to the system clipboard, then tells the frame that it gained the focus. */
+    static void gainFocusWithClipboard(final HeinzelJFrame frame, String text) throws Exception {
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(text), null);
+        edt(new Runnable() {
+            public void run() {
+                for (WindowFocusListener l : frame.getWindowFocusListeners()) {
+                    l.windowGainedFocus(new WindowEvent(frame, WindowEvent.WINDOW_GAINED_FOCUS));
+                }
+            }
+        });
+    }
+
+    /** Clicks the frame's View -> Look 'n Feel item of that name. */
+    static void chooseLookAndFeel(HeinzelJFrame frame, String name) throws Exception {
+        for (JRadioButtonMenuItem item : Swing.<JRadioButtonMenuItem[]>field(frame, "jRadioButtonMenuItems")) {
+            if (item.getText().equals(name)) {
+                click(item);
+            }
+        }
     }
 
     /** Runs the action and returns the status it called System.exit with, stopping the exit. */

@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
 import java.awt.Point;
-import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.WindowEvent;
-import java.awt.event.WindowFocusListener;
 import java.awt.event.WindowListener;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,7 +27,6 @@ import javax.jnlp.ServiceManager;
 import javax.jnlp.ServiceManagerStub;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
-import javax.swing.JRadioButtonMenuItem;
 import javax.swing.UIManager;
 
 import org.junit.BeforeClass;
@@ -99,11 +96,7 @@ public class WebStartTest {
     @Test
     public void closingSavesThePreferencesAndTheNextStartRestoresThem() throws Exception {
         final HeinzelJFrame first = start();
-        for (JRadioButtonMenuItem item : Swing.<JRadioButtonMenuItem[]>field(first, "jRadioButtonMenuItems")) {
-            if (item.getText().equals("Nimbus")) {
-                click(item); // packs the window, so before the size
-            }
-        }
+        Swing.chooseLookAndFeel(first, "Nimbus"); // packs the window, so before the size
         click(Swing.<JCheckBoxMenuItem>field(first, "cutNPasteCheckBoxMenuItem2"));
         final HeinzelJPanel panel = field(first, "heinzelJPanel1");
         edt(new Runnable() {
@@ -119,7 +112,7 @@ public class WebStartTest {
         UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
         ControllerBean.getInstance().setCutnpaste(false);
 
-        final HeinzelJFrame second = start();
+        HeinzelJFrame second = start();
         assertEquals(new Dimension(640, 420), second.getSize());
         assertEquals(new Point(-30, 40), second.getLocation());
         assertEquals(200, Swing.<HeinzelJPanel>field(second, "heinzelJPanel1").getDividerLocation());
@@ -127,14 +120,7 @@ public class WebStartTest {
         assertTrue(Swing.<JCheckBoxMenuItem>field(second, "cutNPasteCheckBoxMenuItem2").isSelected());
 
         // the clipboard is read through the ClipboardService, not the system's
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("øl"), null);
-        edt(new Runnable() {
-            public void run() {
-                for (WindowFocusListener l : second.getWindowFocusListeners()) {
-                    l.windowGainedFocus(new WindowEvent(second, WindowEvent.WINDOW_GAINED_FOCUS));
-                }
-            }
-        });
+        Swing.gainFocusWithClipboard(second, "øl");
         assertEquals("ære", ControllerBean.getInstance().getSearchString());
     }
 
