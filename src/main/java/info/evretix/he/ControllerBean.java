@@ -309,8 +309,9 @@ public class ControllerBean implements Serializable, HistoryChangeListener
   {
     TranslationGroup transGroup = new TranslationGroup();
 
-    // getSearchStringIdx goes through getSortedItems, which fills the sortedItems field read
-    // below.
+    // getSortedItems may leave the sortedItems field null while the table delivers nothing, so
+    // its result is kept here.
+    List<String> sortedItems = getSortedItems();
     int index = getSearchStringIdx(indexWord);
 
     int end;
