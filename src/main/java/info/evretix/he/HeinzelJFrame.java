@@ -295,7 +295,7 @@ public class HeinzelJFrame extends javax.swing.JFrame {
             // number throws in parseInt, and the catch below then skips every later line.
             Pattern windowPattern = Pattern.compile("WindowCoordinates:\\s+(\\d+)x(\\d+)\\+(-?\\d+)\\+(-?\\d+)");
             Pattern dividerPattern = Pattern.compile("DividerLocation:\\s+(\\d+)");
-            Pattern lnfPattern = Pattern.compile("LookAndFeel:\\s+(\\S+)");
+            Pattern lnfPattern = Pattern.compile("LookAndFeel:\\s+(.+)");
             Pattern sysTrayPattern = Pattern.compile("SystemTray:\\s+(\\S+)");
             Pattern cutNPastePattern = Pattern.compile("CutNPaste:\\s+(\\S+)");
             while ((line = br.readLine()) != null) {

@@ -28,6 +28,7 @@ import javax.jnlp.ServiceManagerStub;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.UIManager;
+import javax.swing.plaf.nimbus.NimbusLookAndFeel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,9 +79,17 @@ public class WebStartTest {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new Host(entry));
     }
 
+    /** A look and feel whose name has a space, as some installed ones have. */
+    public static class NimbusClassic extends NimbusLookAndFeel {
+        public String getName() {
+            return "Nimbus Classic";
+        }
+    }
+
     @BeforeClass
     public static void host() {
         ServiceManager.setServiceManagerStub((ServiceManagerStub) service(ServiceManagerStub.class, null));
+        UIManager.installLookAndFeel("Nimbus Classic", NimbusClassic.class.getName());
     }
 
     static HeinzelJFrame start() throws Exception {
@@ -96,7 +105,7 @@ public class WebStartTest {
     @Test
     public void closingSavesThePreferencesAndTheNextStartRestoresThem() throws Exception {
         final HeinzelJFrame first = start();
-        Swing.chooseLookAndFeel(first, "Nimbus"); // packs the window, so before the size
+        Swing.chooseLookAndFeel(first, "Nimbus Classic"); // packs the window, so before the size
         click(Swing.<JCheckBoxMenuItem>field(first, "cutNPasteCheckBoxMenuItem2"));
         final HeinzelJPanel panel = field(first, "heinzelJPanel1");
         edt(new Runnable() {
@@ -116,7 +125,7 @@ public class WebStartTest {
         assertEquals(new Dimension(640, 420), second.getSize());
         assertEquals(new Point(-30, 40), second.getLocation());
         assertEquals(200, Swing.<HeinzelJPanel>field(second, "heinzelJPanel1").getDividerLocation());
-        assertEquals("Nimbus", UIManager.getLookAndFeel().getName());
+        assertEquals("Nimbus Classic", UIManager.getLookAndFeel().getName());
         assertTrue(Swing.<JCheckBoxMenuItem>field(second, "cutNPasteCheckBoxMenuItem2").isSelected());
 
         // the clipboard is read through the ClipboardService, not the system's
