@@ -92,12 +92,13 @@ public class History<T> {
 		}
 
 		if (itemList.size() > position) {
-			itemList = itemList.subList(0, position);
+			itemList = new ArrayList<T>(itemList.subList(0, position));
 		}
 		// With maxSize 3, [a,b,c,d] keeps [b,c,d] and position 3.
 		if (itemList.size() > maxSize) {
-			// remove too old entries
-			itemList = itemList.subList(itemList.size() - maxSize, itemList.size());
+			// remove too old entries; the old position moves down with them
+			oldPosition -= itemList.size() - maxSize;
+			itemList = new ArrayList<T>(itemList.subList(itemList.size() - maxSize, itemList.size()));
 			position = itemList.size();
 		}
 

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.lang.ref.WeakReference;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -220,5 +221,24 @@ public class WordListTest {
         Thread.sleep(600);
         assertEquals("y", delayed.getCurrent());
         assertFalse(delayed.hasPrevious()); // only the last of a quick burst is kept
+    }
+
+    @Test
+    public void historyLetsGoOfTheItemsThatFellOut() throws Exception {
+        History<Object> history = new History<Object>(3, 0L);
+        Object first = new Object();
+        WeakReference<Object> fellOut = new WeakReference<Object>(first);
+        history.addItem(first);
+        first = null;
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(100);
+            history.addItem("item " + i);
+        }
+        Thread.sleep(100);
+        for (int i = 0; i < 10 && fellOut.get() != null; i++) {
+            System.gc();
+            Thread.sleep(100);
+        }
+        assertNull(fellOut.get());
     }
 }
