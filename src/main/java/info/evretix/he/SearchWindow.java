@@ -5,6 +5,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ResourceBundle;
+import java.util.regex.Pattern;
 
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
@@ -268,9 +269,9 @@ public class SearchWindow extends JFrame {
         String pattern = jTextField1.getText();
         // without the RegEx option the text is searched literally
         if (!jCheckBox2.isSelected()) {
-            // \Q...\E makes the pattern match literally, e.g. "a.b" becomes "\Qa.b\E" and matches
-            // only a real dot.
-            pattern = "\\Q" + pattern + "\\E";
+            // Pattern.quote makes the pattern match literally, e.g. "a.b" becomes "\Qa.b\E" and
+            // matches only a real dot.
+            pattern = Pattern.quote(pattern);
         }
         // Argument order after the pattern: case, substring, then each column as Word, Article,
         // Optional, Other. Norwegian column first (4, 6, 10, 8), then German (5, 7, 11, 9), then
