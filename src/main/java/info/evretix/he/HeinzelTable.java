@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Serializable;
+import java.io.StringReader;
 import java.net.URL;
 import java.text.CollationKey;
 import java.text.Collator;
@@ -120,9 +121,17 @@ public class HeinzelTable implements Runnable, Serializable {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			// read as an empty table, so that the maps are set and the finished event fires
+			d = new BufferedReader(new StringReader(""));
 		}
 		if (d != null) {
 			readTable(d);
+			try {
+				d.close();
+			}
+			catch (IOException e) {
+				System.err.println(e.toString());
+			}
 		}
 	}
 
@@ -159,6 +168,9 @@ public class HeinzelTable implements Runnable, Serializable {
 		}
 		catch (IOException e) {
 			System.err.println(e.toString());
+			// what was read so far stays usable, and the listeners learn that reading has ended
+			setInitialized(true);
+			pcs.firePropertyChange(FINISHED_READING, false, true);
 		}
 	}
 
