@@ -257,13 +257,13 @@ public class ControllerBean implements Serializable, HistoryChangeListener
     
     if (isGerman())
     {
-      gt = (Collection) heinzelTable.getGermanTranslationItems().get(exactWord);
+      gt = heinzelTable.getGermanTranslationItems().get(exactWord);
       transGroup.setGermanTranslation(Translation.stringCollectionToTranslationCollection(gt, "DE"));
     }
 
     if (isNorwegian())
     {
-      nt = (Collection) heinzelTable.getNorwegianTranslationItems().get(exactWord);
+      nt = heinzelTable.getNorwegianTranslationItems().get(exactWord);
       transGroup.setNorwegianTranslation(Translation.stringCollectionToTranslationCollection(nt, "NO"));
     }
     
@@ -325,7 +325,7 @@ public class ControllerBean implements Serializable, HistoryChangeListener
       
       if (isGerman())
       {
-        Collection<String> gt = (Collection) heinzelTable.getGermanTranslationItems().get(currentWord);
+        Collection<String> gt = heinzelTable.getGermanTranslationItems().get(currentWord);
         Collection<Translation> tgt = Translation.stringCollectionToTranslationCollection(gt, "DE");
         
         if (tgt!=null)
@@ -336,7 +336,7 @@ public class ControllerBean implements Serializable, HistoryChangeListener
       }
       if (isNorwegian())
       {
-        Collection<String> nt = (Collection) heinzelTable.getNorwegianTranslationItems().get(currentWord);
+        Collection<String> nt = heinzelTable.getNorwegianTranslationItems().get(currentWord);
         Collection<Translation> tnt = Translation.stringCollectionToTranslationCollection(nt, "NO");
        
         if (tnt!=null)

@@ -80,7 +80,7 @@ public class HeinzelTable implements Runnable, Serializable {
 			vals = new StringBuffer();
 			Iterator<String> it = list.iterator();
 			while (it.hasNext()) {
-				vals.append((String) it.next());
+				vals.append(it.next());
 				if (it.hasNext()) {
 					vals.append("\u0000");
 				}

@@ -77,7 +77,7 @@ public class IndexPanel extends javax.swing.JPanel implements PropertyChangeList
 
 	private void jList1ValueChanged(ListSelectionEvent evt) {
 		// Also fires for the clear in goSelectIndex, when the selected value is null.
-		controller.setIndexWord((String) jList1.getSelectedValue());
+		controller.setIndexWord(jList1.getSelectedValue());
 	}
 
 	public void propertyChange(PropertyChangeEvent evt) {
