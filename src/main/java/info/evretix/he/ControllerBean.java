@@ -151,7 +151,6 @@ public class ControllerBean implements Serializable, HistoryChangeListener
   {
     List sortedItems = getSortedItems();
     
-    getHeinzelTable();
     int idx = Collections.binarySearch(sortedItems, otherSearchString, HeinzelTable.getDeNoCollator());
 
     // Without an exact match, binarySearch returns -(insertion point) - 1. Negating and

@@ -121,8 +121,6 @@ public class HTMLTranslationFormatter
     
     List<Translation> wordList = new ArrayList<Translation>();
     
-    Integer firstExact = null;
-    
     //backgroundcolor values
     String white = "#ffffff";
     String gray1 = "#dddddd";

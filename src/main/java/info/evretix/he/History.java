@@ -49,13 +49,11 @@ public class History<T> {
 	 * only the last item of a quick burst is recorded.
 	 */
 	public synchronized void addItem(final T item) {
-		final T myItem = item;
-
 		Runnable sleepAndAdd = new Runnable() {
 			public void run() {
 				try {
 					Thread.sleep(insertDelayMillis);
-					addItemWithoutDelay(myItem);
+					addItemWithoutDelay(item);
 				}
 				catch (InterruptedException ex) {
 				}
@@ -133,10 +131,9 @@ public class History<T> {
 
 	public synchronized T getCurrent() {
 		// At position 0 this index is -1; the caught exception makes the result null.
-		int getPosition = position - 1;
 		T item = null;
 		try {
-			item = itemList.get(getPosition);
+			item = itemList.get(position - 1);
 		}
 		catch (IndexOutOfBoundsException ioobe) {
 

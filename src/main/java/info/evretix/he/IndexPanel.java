@@ -5,8 +5,6 @@ import java.awt.event.KeyEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import javax.swing.JList;
-import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 
@@ -93,7 +91,6 @@ public class IndexPanel extends javax.swing.JPanel implements PropertyChangeList
 
 	private void changeJList1Selection() {
 		final int idx = controller.getSearchStringIdx();
-		final JList jList1 = this.jList1;
 
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -114,8 +111,6 @@ public class IndexPanel extends javax.swing.JPanel implements PropertyChangeList
 		// the sorted items.
 		final String[] strings = controller.getSortedItems().toArray(new String[] {});
 		final int idx = controller.getSearchStringIdx("Evretix");
-		final JList jList1 = this.jList1;
-		final JScrollPane jScrollPane1 = this.jScrollPane1;
 
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {

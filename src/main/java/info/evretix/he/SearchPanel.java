@@ -45,9 +45,7 @@ public class SearchPanel extends JPanel {
     
     public void setController(ControllerBean controller) {
         this.controller = controller;
-        // A final local is needed for the anonymous listener. Each call adds one more listener, so
-        // a controller set earlier keeps receiving updates.
-        final ControllerBean cb = controller;
+        // Each call adds one more listener, so a controller set earlier keeps receiving updates.
         final Document doc = jTextField1.getDocument();
         // passes every change of the search text on to the controller
         doc.addDocumentListener(new DocumentListener() {
@@ -64,7 +62,7 @@ public class SearchPanel extends JPanel {
                 try {
                     // The whole current text is sent on every edit, including characters inserted
                     // by the special-character buttons.
-                    cb.setSearchString(doc.getText(0, doc.getLength()));
+                    controller.setSearchString(doc.getText(0, doc.getLength()));
         }
                 catch (BadLocationException ex) { ex.printStackTrace(); }
         }
