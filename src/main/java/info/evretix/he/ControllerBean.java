@@ -363,7 +363,7 @@ public class ControllerBean implements Serializable, HistoryChangeListener
     // HTMLTranslationFormatter shows larger groups only as a count.
     pcs.firePropertyChange(TRANSLATION, old, translationGroup);
     
-    if (translationGroup.size() <= 1000)
+    if (translationGroup.size() <= HeinzelTable.MAX_HISTORY_ITEMS)
     {
       logger.info("adding translationGroup to history");
       history.addItem(translationGroup);

@@ -26,7 +26,7 @@ public class HTMLTranslationFormatter
     // out of the history in ControllerBean.
     if (size==0)
       sb.append(ResourceBundle.getBundle("info/evretix/he/properties").getString("word_not_found"));
-    else if (size > 1000)
+    else if (size > HeinzelTable.MAX_DISPLAYABLE_ITEMS)
     {
       String msg = ResourceBundle.getBundle("info/evretix/he/properties").getString("found_to_many");
       MessageFormat formatter = new MessageFormat("");

@@ -106,8 +106,8 @@ public class SearchPanel extends JPanel {
 
         jPanel1.setLayout(new GridLayout(1, 0));
 
-        // Style 1 is Font.BOLD; size 8 keeps seven buttons in one narrow row.
-        jButton1.setFont(new Font("Dialog", 1, 8));
+        // Size 8 keeps seven buttons in one narrow row.
+        jButton1.setFont(new Font("Dialog", Font.BOLD, 8));
         // The label is also the button's default action command, which jButtonActionPerformed
         // inserts. Changing the label changes the inserted character.
         jButton1.setText("ä");
@@ -121,7 +121,7 @@ public class SearchPanel extends JPanel {
 
         jPanel1.add(jButton1);
 
-        jButton2.setFont(new Font("Dialog", 1, 8));
+        jButton2.setFont(new Font("Dialog", Font.BOLD, 8));
         jButton2.setText("ö");
         jButton2.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         jButton2.setBorderPainted(false);
@@ -133,7 +133,7 @@ public class SearchPanel extends JPanel {
 
         jPanel1.add(jButton2);
 
-        jButton3.setFont(new Font("Dialog", 1, 8));
+        jButton3.setFont(new Font("Dialog", Font.BOLD, 8));
         jButton3.setText("ü");
         jButton3.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         jButton3.setBorderPainted(false);
@@ -145,7 +145,7 @@ public class SearchPanel extends JPanel {
 
         jPanel1.add(jButton3);
 
-        jButton4.setFont(new Font("Dialog", 1, 8));
+        jButton4.setFont(new Font("Dialog", Font.BOLD, 8));
         jButton4.setText("ß");
         jButton4.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         jButton4.setBorderPainted(false);
@@ -157,7 +157,7 @@ public class SearchPanel extends JPanel {
 
         jPanel1.add(jButton4);
 
-        jButton5.setFont(new Font("Dialog", 1, 8));
+        jButton5.setFont(new Font("Dialog", Font.BOLD, 8));
         jButton5.setText("æ");
         jButton5.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         jButton5.setBorderPainted(false);
@@ -169,7 +169,7 @@ public class SearchPanel extends JPanel {
 
         jPanel1.add(jButton5);
 
-        jButton6.setFont(new Font("Dialog", 1, 8));
+        jButton6.setFont(new Font("Dialog", Font.BOLD, 8));
         jButton6.setText("ø");
         jButton6.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         jButton6.setBorderPainted(false);
@@ -181,7 +181,7 @@ public class SearchPanel extends JPanel {
 
         jPanel1.add(jButton6);
 
-        jButton7.setFont(new Font("Dialog", 1, 8));
+        jButton7.setFont(new Font("Dialog", Font.BOLD, 8));
         jButton7.setText("å");
         jButton7.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
         jButton7.setBorderPainted(false);
