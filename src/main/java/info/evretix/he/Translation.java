@@ -71,7 +71,7 @@ public class Translation implements Comparable<Translation> {
         
         int maxFields = 9;
 
-        String[] str_ = new String[maxFields];
+        String[] fields = new String[maxFields];
 
         int strPos = 0;
         char chr;
@@ -82,7 +82,7 @@ public class Translation implements Comparable<Translation> {
             chr = str.charAt(i);
             if (chr == sep) {
                 if (strPos < maxFields) {
-                    str_[strPos++] = sb.toString();
+                    fields[strPos++] = sb.toString();
                     sb.setLength(0);
                 }
             } else {
@@ -91,10 +91,10 @@ public class Translation implements Comparable<Translation> {
         }
 
         if (strPos < maxFields) {
-            str_[strPos] = sb.toString();
+            fields[strPos] = sb.toString();
         }
 
-        return str_;
+        return fields;
     }
 
     /**
